@@ -1,0 +1,20 @@
+package com.sollezo.fightmusic.mixin;
+
+import java.util.Map;
+import java.util.UUID;
+
+import net.minecraft.client.gui.components.BossHealthOverlay;
+import net.minecraft.client.gui.components.LerpingBossEvent;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.gen.Accessor;
+
+/**
+ * 暴露 {BossHealthOverlay#events} 字段。
+ */
+@Mixin(BossHealthOverlay.class)
+public interface BossHealthOverlayAccessor {
+
+    @Accessor("events")
+    Map<UUID, LerpingBossEvent> getEvents();
+}

@@ -1,0 +1,7 @@
+package com.sollezo.fightmusic.state;
+
+public enum CombatState {
+    IDLE,
+    ACTIVE,
+    PAUSED
+}
