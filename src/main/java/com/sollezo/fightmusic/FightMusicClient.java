@@ -8,6 +8,7 @@ import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.Mod;
+import net.neoforged.neoforge.client.event.SelectMusicEvent;
 import net.neoforged.neoforge.client.event.sound.SoundEngineLoadEvent;
 import net.neoforged.neoforge.client.gui.ConfigurationScreen;
 import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
@@ -35,12 +36,24 @@ public class FightMusicClient {
         // 注册登出事件
         NeoForge.EVENT_BUS.addListener(MusicController::onLoggingOut);
 
+        // 战斗会话期间屏蔽原版音乐（Boss 音乐除外）
+        NeoForge.EVENT_BUS.addListener(FightMusicClient::onSelectMusic);
+
         // 登入/登出时更新联机状态
         NeoForge.EVENT_BUS.addListener(ClientNetworkState::onLoggingIn);
         NeoForge.EVENT_BUS.addListener(ClientNetworkState::onLoggingOut);
 
         // 注册声音引擎加载事件
         modEventBus.addListener(FightMusicClient::onSoundEngineLoad);
+    }
+
+    /**
+     * 原版音乐管理器选择情境音乐时调用：战斗会话期间不让原版音乐重新开始。
+     */
+    private static void onSelectMusic(SelectMusicEvent event) {
+        if (MusicController.get().shouldSuppressVanillaMusic()) {
+            event.setMusic(null);
+        }
     }
 
     /**
