@@ -117,7 +117,7 @@ public final class FightMusicHost {
                 try {
                     host.run(line.trim());
                 } catch (RuntimeException e) {
-                    System.out.println(USAGE);
+                    System.out.println(e + " | " + USAGE);
                 }
             }
         }
