@@ -137,8 +137,9 @@ public final class FightMusicHost {
             }
             case "mob" -> {
                 Vec3 at = SPAWN.add(Double.parseDouble(arg), 0, 0);
-                mc.level.entities.add(new Mob(at, mc.player));
-                if (serverPlayer != null) serverPlayer.level.entities.add(new Mob(at, serverPlayer));
+                // 客户端看到的怪物没有攻击目标（只在服务端），只有攻击姿态
+                mc.level.entities.add(new Mob(at, null, true));
+                if (serverPlayer != null) serverPlayer.level.entities.add(new Mob(at, serverPlayer, true));
             }
             case "calm" -> {
                 mc.level.entities.removeIf(e -> e instanceof Mob);

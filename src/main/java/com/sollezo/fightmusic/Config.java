@@ -84,10 +84,10 @@ public final class Config {
                 .defineInRange("combatCooldown", 0.0, 0.0, 3600.0);
         CLIENT_SIDE_DETECTION = BUILDER
                 .comment("客户端自行检测模式，默认开启。用于服务器未安装本模组（或未握手）的情况：",
-                         "客户端通过扫描周围怪物的目标来判定战斗状态。握手成功后自动停用。")
+                         "客户端通过扫描周围怪物的目标或攻击姿态来判定战斗状态。握手成功后自动停用。")
                 .define("clientSideDetection", true);
         CLIENT_DETECTION_RANGE = BUILDER
-                .comment("客户端检测范围（格），默认 32。只检测该范围内以玩家为目标的怪物。")
+                .comment("客户端检测范围（格），默认 32。只检测该范围内以玩家为目标或处于攻击姿态的怪物。")
                 .defineInRange("clientDetectionRange", 32.0, 8.0, 256.0);
         CLIENT_DETECTION_FREQUENCY = BUILDER
                 .comment("客户端检测频率（Tick 数），默认 10。")

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -133,5 +134,13 @@ class SessionTest {
         game.run("tick 100");
         assertEquals(List.of("播放战斗曲: generic_battle.ogg"), game.chat());
         assertFalse(track().isFinished());
+        // 循环曲目播完时资源包已不在：曲目结束并提示，而不是中断客户端 tick
+        Files.move(game.dir.resolve("resourcepacks"), game.dir.resolve("packs.off"));
+        try {
+            game.run("wait 2");
+        } finally {
+            Files.move(game.dir.resolve("packs.off"), game.dir.resolve("resourcepacks"));
+        }
+        assertEquals(List.of("§c无法播放战斗曲 generic_battle.ogg：资源不存在，请检查资源包与配置"), game.chat());
     }
 }

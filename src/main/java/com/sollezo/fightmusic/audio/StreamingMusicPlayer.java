@@ -151,13 +151,14 @@ public class StreamingMusicPlayer {
     }
 
     private ByteBuffer readChunk() {
+        if (eof) return null;
         try {
             ByteBuffer pcm = stream.read(CHUNK_BYTES);
             if (pcm.hasRemaining()) return pcm;
 
             if (loop) {
                 reopenStream();
-                return stream.read(CHUNK_BYTES);
+                return eof ? null : stream.read(CHUNK_BYTES);
             }
 
             eof = true;
