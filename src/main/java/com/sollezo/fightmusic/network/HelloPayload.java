@@ -1,5 +1,7 @@
 package com.sollezo.fightmusic.network;
 
+import com.sollezo.fightmusic.FightMusic;
+
 import io.netty.buffer.ByteBuf;
 
 import net.minecraft.network.codec.ByteBufCodecs;
@@ -31,7 +33,7 @@ public record HelloPayload(int protocolVersion) implements CustomPacketPayload {
     public static void handle(final HelloPayload payload, final IPayloadContext context) {
         if (context.player() instanceof final ServerPlayer serverPlayer) {
             ServerHandshakeTracker.onHello(serverPlayer, payload.protocolVersion());
-            context.reply(new HandshakeAckPayload("1.2.0"));
+            context.reply(new HandshakeAckPayload(FightMusic.MOD_VERSION));
         }
     }
 }
