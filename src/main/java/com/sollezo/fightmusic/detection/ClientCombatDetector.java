@@ -13,7 +13,7 @@ import net.neoforged.neoforge.common.NeoForge;
 
 /**
  * 客户端兜底战斗检测：在未安装本模组的服务端以轻量 AABB 扫描怪物目标是否指向玩家、或（客户端不同步攻击目标时）怪物是否处于攻击姿态实现播放触发。
- * 若连接的服务端安装了本模组，则由服务端通过网络下发权威状态（{ClientNetworkState#serverCombatState()}），本检测器始终报告非战斗。
+ * 若连接的服务端安装了本模组，则由服务端通过网络下发权威状态（{@link ClientNetworkState#serverCombatState()}），本检测器始终报告非战斗。
  */
 public final class ClientCombatDetector {
 

@@ -19,7 +19,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
 
 /**
  * 服务端周期扫描每名玩家周围怪物的攻击目标，仅在状态变化时向装有本模组的客户端
- * 发送 {CombatStatePayload}，避免对纯客户端原版/无模组玩家广播无用数据包。
+ * 发送 {@link CombatStatePayload}，避免对纯客户端原版/无模组玩家广播无用数据包。
  */
 public final class ServerCombatDetector {
 

@@ -10,7 +10,7 @@ import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.gen.Accessor;
 
 /**
- * 暴露 {BossHealthOverlay#events} 字段。
+ * 暴露 {@link BossHealthOverlay#events} 字段。
  */
 @Mixin(BossHealthOverlay.class)
 public interface BossHealthOverlayAccessor {

@@ -12,7 +12,7 @@ import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 /**
  * 客户端网络状态单例：记录当前连接服务端是否装有本模组、权威战斗状态与协商版本。
- * 由 {NetworkHandler} 中注册的处理器与登录事件更新。线程安全（volatile）。
+ * 由 {@link NetworkHandler} 中注册的处理器与登录事件更新。线程安全（volatile）。
  */
 public final class ClientNetworkState {
 

@@ -12,7 +12,7 @@ import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 /**
  * S2C 单播：服务端权威通知某玩家（按 UUID）的战斗状态。
- * 使用 UUID 作为目标标识，经 {PacketDistributor#sendToPlayer} 定向发送。
+ * 使用 UUID 作为目标标识，经 {@link PacketDistributor#sendToPlayer} 定向发送。
  */
 public record CombatStatePayload(UUID playerId, boolean inCombat) implements CustomPacketPayload {
 

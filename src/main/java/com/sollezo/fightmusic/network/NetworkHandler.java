@@ -7,9 +7,9 @@ import net.neoforged.neoforge.network.registration.PayloadRegistrar;
  * 注册本模组网络通道与负载处理器。通道均为可选，未安装本模组的一端不受影响。
  *
  * 数据流：
- *  - C → S：{HelloPayload} 握手宣告
- *  - S → C：{HandshakeAckPayload} 服务端回包
- *  - S → C：{CombatStatePayload} 服务端权威战斗状态下发
+ *  - C → S：{@link HelloPayload} 握手宣告
+ *  - S → C：{@link HandshakeAckPayload} 服务端回包
+ *  - S → C：{@link CombatStatePayload} 服务端权威战斗状态下发
  */
 public final class NetworkHandler {
 

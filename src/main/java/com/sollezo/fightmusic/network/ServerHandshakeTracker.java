@@ -10,7 +10,7 @@ import java.util.UUID;
 import net.minecraft.server.level.ServerPlayer;
 
 /**
- * 服务端维护哪些玩家安装了本模组。由 {HelloPayload} 的处理器填充。
+ * 服务端维护哪些玩家安装了本模组。由 {@link HelloPayload} 的处理器填充。
  */
 public final class ServerHandshakeTracker {
 
