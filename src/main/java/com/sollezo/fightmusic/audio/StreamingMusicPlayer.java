@@ -27,7 +27,7 @@ public class StreamingMusicPlayer {
     private int queuedBuffers;
 
     private JOrbisAudioStream stream;
-    private net.minecraft.resources.ResourceLocation soundLocation;
+    private ResourceLocation soundLocation;
     private int sampleRate;
     private int alFormat;
 
@@ -43,7 +43,7 @@ public class StreamingMusicPlayer {
     private boolean fadingOut;
     private Runnable onFadeOutComplete;
 
-    public boolean start(net.minecraft.resources.ResourceLocation soundLocation, boolean loop, float fadeInSeconds) {
+    public boolean start(ResourceLocation soundLocation, boolean loop, float fadeInSeconds) {
         stopAndClose();
         if (!isOpenAlAvailable()) {
             return false;
@@ -110,7 +110,7 @@ public class StreamingMusicPlayer {
             currentGain = Math.max(currentGain - fadeStepPerTick, targetGain);
         }
 
-        if (fadingOut && currentGain <= 0f + 1e-4f) {
+        if (fadingOut && currentGain <= 1e-4f) {
             fadingOut = false;
             Runnable callback = onFadeOutComplete;
             onFadeOutComplete = null;
